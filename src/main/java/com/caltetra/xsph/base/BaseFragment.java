@@ -1,0 +1,117 @@
+package com.caltetra.xsph.base;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.m;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewStub;
+import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
+
+import com.caltetra.xsph.R;
+
+public abstract class BaseFragment extends Fragment {
+
+    private View rootView;
+
+    private RelativeLayout netErrorTipLayout;
+    private FrameLayout containerLayout;
+    private ViewStub netErrorViewStub;
+    private ConnectivityReceiver connectivityReceiver;
+
+    public void bindViews() {
+        netErrorTipLayout = (RelativeLayout) rootView.findViewById(R.id.net_error_tip_layout);
+        containerLayout = (FrameLayout) rootView.findViewById(R.id.container_layout);
+        netErrorViewStub = (ViewStub) rootView.findViewById(R.id.net_error_vs);
+        LayoutInflater.from(d()).inflate(getLayoutId2(),containerLayout,true);
+        registerConnectivityReceiver();
+    }
+
+
+    @Override
+    public void f(Bundle savedInstanceState) {
+        super.f(savedInstanceState);
+        if (savedInstanceState != null) {
+            // 恢复保存的隐藏状态
+            boolean isSupportHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
+            m ft = g().a();
+            if (isSupportHidden) {
+                ft.a(this);
+            } else {
+                ft.b(this);
+            }
+            ft.b();
+        }
+    }
+
+    @Override
+    public void j(Bundle outState) {
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", l());
+    }
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = View.inflate(d(), R.layout.fragment_base,null);
+        bindViews();
+        findViews2(rootView,savedInstanceState);
+        setListeners2();
+        return rootView;
+    }
+
+
+    /**
+     * 注册广播事件
+     */
+    private void registerConnectivityReceiver(){
+        IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
+        connectivityReceiver = new ConnectivityReceiver();
+        e().registerReceiver(connectivityReceiver, intentFilter);
+    }
+
+    /**
+     * 注销广播
+     */
+    private void unregisterConnectivityReceiver(){
+        if(connectivityReceiver!=null) {
+            e().unregisterReceiver(connectivityReceiver);
+        }
+    }
+
+    @Override
+    public void r() {
+        super.r();
+        unregisterConnectivityReceiver();
+    }
+
+    private class ConnectivityReceiver extends BroadcastReceiver {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+        }
+    }
+
+    /**
+     * 通过该方法设置布局资源文件
+     * @return 布局ID
+     */
+    public  abstract int getLayoutId2();
+
+    /**
+     * 设置控件的监听事件，该方法将在findViews2()方法之后调用
+     */
+    public abstract void setListeners2();
+
+    /**
+     * 通过该方法来获取资源文件，配置相关数据
+     * @param view 父组件
+     * @param bundle 存储数据
+     */
+    public abstract void findViews2(View view, Bundle bundle);
+}
