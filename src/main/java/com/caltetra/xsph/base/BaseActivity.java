@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -244,7 +244,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             ViewGroup contentView = (ViewGroup)findViewById(Window.ID_ANDROID_CONTENT);
             View childView = contentView.getChildAt(0);
             if (childView != null) {
-                r.b(childView, true);
+                ViewCompat.setFitsSystemWindows(childView, true);
             }
 
         }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.m;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,36 +30,36 @@ public abstract class BaseFragment extends Fragment {
         netErrorTipLayout = (RelativeLayout) rootView.findViewById(R.id.net_error_tip_layout);
         containerLayout = (FrameLayout) rootView.findViewById(R.id.container_layout);
         netErrorViewStub = (ViewStub) rootView.findViewById(R.id.net_error_vs);
-        LayoutInflater.from(d()).inflate(getLayoutId2(),containerLayout,true);
+        LayoutInflater.from(getContext()).inflate(getLayoutId2(),containerLayout,true);
         registerConnectivityReceiver();
     }
 
 
     @Override
-    public void f(Bundle savedInstanceState) {
-        super.f(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         if (savedInstanceState != null) {
             // 恢复保存的隐藏状态
             boolean isSupportHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
-            m ft = g().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isSupportHidden) {
-                ft.a(this);
+                ft.hide(this);
             } else {
-                ft.b(this);
+                ft.show(this);
             }
-            ft.b();
+            ft.commit();
         }
     }
 
     @Override
-    public void j(Bundle outState) {
-        outState.putBoolean("STATE_SAVE_IS_HIDDEN", l());
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("STATE_SAVE_IS_HIDDEN", isHidden());
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = View.inflate(d(), R.layout.fragment_base,null);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = View.inflate(getContext(), R.layout.fragment_base,null);
         bindViews();
         findViews2(rootView,savedInstanceState);
         setListeners2();
@@ -73,7 +73,7 @@ public abstract class BaseFragment extends Fragment {
     private void registerConnectivityReceiver(){
         IntentFilter intentFilter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
         connectivityReceiver = new ConnectivityReceiver();
-        e().registerReceiver(connectivityReceiver, intentFilter);
+        getActivity().registerReceiver(connectivityReceiver, intentFilter);
     }
 
     /**
@@ -81,13 +81,13 @@ public abstract class BaseFragment extends Fragment {
      */
     private void unregisterConnectivityReceiver(){
         if(connectivityReceiver!=null) {
-            e().unregisterReceiver(connectivityReceiver);
+            getActivity().unregisterReceiver(connectivityReceiver);
         }
     }
 
     @Override
-    public void r() {
-        super.r();
+    public void onDestroyView() {
+        super.onDestroyView();
         unregisterConnectivityReceiver();
     }
 

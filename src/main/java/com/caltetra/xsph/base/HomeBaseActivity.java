@@ -2,7 +2,7 @@ package com.caltetra.xsph.base;
 
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.view.r;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +64,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
             ViewGroup contentView = (ViewGroup)findViewById(Window.ID_ANDROID_CONTENT);
             View childView = contentView.getChildAt(0);
             if (childView != null) {
-                r.b(childView, true);
+                ViewCompat.setFitsSystemWindows(childView, true);
             }
 
         }

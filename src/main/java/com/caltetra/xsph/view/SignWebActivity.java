@@ -10,7 +10,7 @@ import android.view.View;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 import com.caltetra.xsph.R;
 import com.caltetra.xsph.base.BaseActivity;
 import com.caltetra.xsph.tbs.X5WebView;
@@ -32,15 +32,15 @@ public class SignWebActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c.a("WebActivity"); //统计页面
-        c.b(this); //统计时长
+        MobclickAgent.onPageStart("WebActivity"); //统计页面
+        MobclickAgent.onResume(this); //统计时长
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        c.b("WebActivity");
-        c.a(this);
+        MobclickAgent.onPageEnd("WebActivity");
+        MobclickAgent.onPause(this);
     }
 
     //调用/实例化控件，这里是控件的入口
@@ -108,9 +108,9 @@ public class SignWebActivity extends BaseActivity {
     public void setListeners() {
 
         //监听下拉刷新事件
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 webView.reload();
             }
         });

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.umeng.a.c;
+import com.umeng.analytics.MobclickAgent;
 import com.caltetra.xsph.MainActivity;
 import com.caltetra.xsph.R;
 import com.caltetra.xsph.base.BaseActivity;
@@ -44,8 +44,8 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        c.a("WebActivity"); //统计页面
-        c.b(this); //统计时长
+        MobclickAgent.onPageStart("WebActivity"); //统计页面
+        MobclickAgent.onResume(this); //统计时长
 
 
     }
@@ -53,8 +53,8 @@ public class WebActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        c.b("WebActivity");
-        c.a(this);
+        MobclickAgent.onPageEnd("WebActivity");
+        MobclickAgent.onPause(this);
     }
 
     String url;
@@ -234,9 +234,9 @@ public class WebActivity extends BaseActivity {
         });
 
         //监听下拉刷新事件
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 webView.reload();
             }
         });

@@ -66,9 +66,9 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
         }
 
         // Final because the WebViewClient below reads it.
-        final String pageUrl = b().getString("url");
+        final String pageUrl = getArguments().getString("url");
         LogUtil.logInfo("WebFragment", pageUrl);
-        String homeFlag = b().getString("home_flag");
+        String homeFlag = getArguments().getString("home_flag");
 
         titleText = (TextView) v.findViewById(R.id.title_text_tv);
         refreshIcon = (ImageView) v.findViewById(R.id.ref_iv);
@@ -121,9 +121,9 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
                 } else if (url.contains("product/index")) {
                     view.loadUrl(url + "?golds_source=app");
                 } else if (!TextUtils.isEmpty(url)) {
-                    Intent intent = new Intent(d(), WebActivity.class);
+                    Intent intent = new Intent(getContext(), WebActivity.class);
                     intent.putExtra("url", appendSourceParam(url));
-                    a(intent);
+                    startActivity(intent);
                 } else {
                     flag = false;
                 }
@@ -173,15 +173,15 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
     }
 
     @Override
-    public void o() {
-        super.o();
-        com.umeng.a.c.a("WebFragment");
+    public void onResume() {
+        super.onResume();
+        com.umeng.analytics.MobclickAgent.onPageStart("WebFragment");
     }
 
     @Override
-    public void p() {
-        super.p();
-        com.umeng.a.c.b("WebFragment");
+    public void onPause() {
+        super.onPause();
+        com.umeng.analytics.MobclickAgent.onPageEnd("WebFragment");
     }
 
     @Override
@@ -216,17 +216,17 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
         payIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), WebActivity.class);
+                Intent intent = new Intent(getContext(), WebActivity.class);
                 intent.putExtra("url", "https://www.pay.example/pay/android");
-                a(intent);
+                startActivity(intent);
             }
         });
 
         refreshContainer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(d(), SignWebActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), SignWebActivity.class);
+                startActivity(intent);
             }
         });
     }
