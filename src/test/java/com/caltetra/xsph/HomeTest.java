@@ -23,7 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
-    static ShadowWebView page(Fragment fragment) {
+    public static ShadowWebView page(Fragment fragment) {
         X5WebView x5 = fragment.getView().findViewById(R.id.web_view);
         return shadowOf((WebView) x5.getView());
     }

@@ -1,6 +1,7 @@
 package com.caltetra.xsph.view;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -75,6 +76,15 @@ public class ServicesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 AppConfig.baseUrl = wwwTextView.getText().toString();
+            }
+        });
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(ymEditText.getText())) {
+                    AppConfig.baseUrl = ymEditText.getText().toString();
+                }
             }
         });
 
