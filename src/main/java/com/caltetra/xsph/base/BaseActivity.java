@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
@@ -266,7 +267,24 @@ public abstract class BaseActivity extends AppCompatActivity {
     private class ConnectivityReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
+            netErrorTipLayout = updateNetErrorTip(context, netErrorViewStub, netErrorTipLayout);
         }
+    }
+
+    /**
+     * 无网络时显示网络异常提示（首次显示时加载ViewStub），网络恢复后隐藏
+     * @return 网络异常提示布局，尚未加载时为null
+     */
+    static RelativeLayout updateNetErrorTip(Context context, ViewStub viewStub, RelativeLayout tipLayout) {
+        NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        boolean connected = networkInfo != null && networkInfo.isConnected();
+        if (tipLayout == null && !connected) {
+            tipLayout = (RelativeLayout) viewStub.inflate();
+        }
+        if (tipLayout != null) {
+            tipLayout.setVisibility(connected ? View.GONE : View.VISIBLE);
+        }
+        return tipLayout;
     }
 
     /**

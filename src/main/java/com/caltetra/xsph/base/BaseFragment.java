@@ -94,6 +94,7 @@ public abstract class BaseFragment extends Fragment {
     private class ConnectivityReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
+            netErrorTipLayout = BaseActivity.updateNetErrorTip(context, netErrorViewStub, netErrorTipLayout);
         }
     }
 
