@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.webkit.WebView;
-
-import com.caltetra.xsph.tbs.X5WebView;
+import com.caltetra.xsph.view.WebActivityTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +22,7 @@ import java.util.List;
 public class HomeTest {
 
     public static ShadowWebView page(Fragment fragment) {
-        X5WebView x5 = fragment.getView().findViewById(R.id.web_view);
-        return shadowOf((WebView) x5.getView());
+        return shadowOf(WebActivityTest.inner(fragment.getView()));
     }
 
     @Test
