@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+
 import com.caltetra.xsph.view.WebActivityTest;
 
 import org.junit.Test;
