@@ -57,7 +57,6 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base);
         initStatusBar();
-        setContentView(R.layout.activity_base);
         bindViews();
         initHook();
         findViews(savedInstanceState);

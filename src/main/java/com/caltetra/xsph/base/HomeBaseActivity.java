@@ -24,6 +24,9 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         initStatusBar();
         setContentView(R.layout.activity_home);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            ViewCompat.setFitsSystemWindows(findViewById(R.id.container_layout), true);
+        }
         bindViews();
         initHook();
         findViews(savedInstanceState);

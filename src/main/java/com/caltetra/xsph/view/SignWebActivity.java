@@ -139,12 +139,12 @@ public class SignWebActivity extends BaseActivity {
 
 
     private String addAppSourceParam(String url) {
-        if (url.contains("golds_source=app")) {
+        if (!url.contains("golds_source=app")) {
             URL uri;
             try {
                 uri = new URL(url);
                 if (uri.getHost().contains("www.shop.example") || uri.getHost().equals("www.shop.example")) {
-                    String path = TextUtils.concat(uri.getFile(), "&", "golds_source=app").toString();
+                    String path = TextUtils.concat(uri.getFile(), uri.getQuery() == null ? "?" : "&", "golds_source=app").toString();
                     url = TextUtils.concat(uri.getProtocol(),"://", uri.getHost(), path).toString();
                 }
             } catch (MalformedURLException e) {

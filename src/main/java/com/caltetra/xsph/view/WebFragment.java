@@ -119,7 +119,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
                         || url.equals(AppConfig.baseUrl + "home/user/index.html")) {
                     view.loadUrl(url);
                 } else if (url.contains("product/index")) {
-                    view.loadUrl(url + "?golds_source=app");
+                    view.loadUrl(appendSourceParam(url));
                 } else if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(getContext(), WebActivity.class);
                     intent.putExtra("url", appendSourceParam(url));
@@ -233,7 +233,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
 
 
     private String appendSourceParam(String url) {
-        if (!url.contains("golds_source=app")) {
+        if (url.contains("golds_source=app")) {
             return url;
         }
         URL aURL = null;
@@ -242,7 +242,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
             if (aURL.getHost().contains("www.shop.example") ||
                     aURL.getHost().equals("www.shop.example")) {
                 String file = aURL.getFile();
-                file = (String) TextUtils.concat(file, "&", "golds_source=app");
+                file = (String) TextUtils.concat(file, aURL.getQuery() == null ? "?" : "&", "golds_source=app");
                 url = (String) TextUtils.concat(aURL.getProtocol(), "://", aURL.getHost(), file);
             }
 

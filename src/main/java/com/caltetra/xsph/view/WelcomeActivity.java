@@ -27,11 +27,13 @@ public class WelcomeActivity extends AppCompatActivity {
     private Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Each tick re-posts itself a second later, so the shown value goes 2 to 1 at one
-            // second and to 0 at two seconds.
+            // Each tick re-posts itself a second later until the count reaches 0, so the shown
+            // value goes 2 to 1 at one second and to 0 at two seconds.
             if(msg.what == 0){
                 textView.setText(tickCountdown()+"");
-                handler.sendEmptyMessageDelayed(0, 1000);
+                if (countdown > 0) {
+                    handler.sendEmptyMessageDelayed(0, 1000);
+                }
 
                 // 开启动画
                 textAnimation.reset();
@@ -59,8 +61,6 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private int tickCountdown() {
         countdown--;
-        // The launch happens only when the count hits exactly zero, so later ticks with negative
-        // values start nothing.
         if(countdown == 0){
             Intent intent = new Intent(this, MainActivity.class);
             startActivity(intent);

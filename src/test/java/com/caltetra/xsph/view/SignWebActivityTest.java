@@ -29,7 +29,7 @@ public class SignWebActivityTest {
                 shadowOf(inner).getLastLoadedUrl());
 
         assertTrue(route(inner, "https://www.shop.example/home/product/sign?day=2"));
-        assertEquals("https://www.shop.example/home/product/sign?day=2", shadowOf(inner).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/home/product/sign?day=2&golds_source=app", shadowOf(inner).getLastLoadedUrl());
         assertNull(shadowOf(activity).getNextStartedActivity());
 
         WebActivityTest.pullToRefresh(activity.findViewById(R.id.swipe_refresh_layout));

@@ -65,18 +65,20 @@ public class WebActivityTest {
         assertEquals(PAGE, shadowOf(inner).getLastLoadedUrl());
 
         assertTrue(route(inner, "https://www.shop.example/home/cart/index.html"));
-        assertEquals("https://www.shop.example/home/cart/index.html", nextUrl(activity, WebActivity.class));
+        assertEquals("https://www.shop.example/home/cart/index.html?golds_source=app", nextUrl(activity, WebActivity.class));
         assertTrue(route(inner, "https://m.partner.example/home/news/index.html"));
         assertEquals("https://m.partner.example/home/news/index.html", nextUrl(activity, WebActivity.class));
         assertEquals(PAGE, shadowOf(inner).getLastLoadedUrl());
 
         assertEquals(View.GONE, activity.findViewById(R.id.close_layout).getVisibility());
         assertTrue(route(inner, PAGE + "?page=2"));
-        assertEquals(PAGE + "?page=2", shadowOf(inner).getLastLoadedUrl());
+        assertEquals(PAGE + "?page=2&golds_source=app", shadowOf(inner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close_layout).getVisibility());
 
         assertTrue(route(inner, "https://www.shop.example/home/product/index?id=5"));
-        assertEquals("https://www.shop.example/home/product/index?id=5", shadowOf(inner).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/home/product/index?id=5&golds_source=app", shadowOf(inner).getLastLoadedUrl());
+        assertTrue(route(inner, "https://www.shop.example/home/product/index?golds_source=app&id=6"));
+        assertEquals("https://www.shop.example/home/product/index?golds_source=app&id=6", shadowOf(inner).getLastLoadedUrl());
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.back_layout).getVisibility());
         assertTrue(route(inner, "https://www.shop.example/home/order/detail?order_id=9"));
@@ -131,7 +133,7 @@ public class WebActivityTest {
         assertEquals("user_reg", home.getStringExtra("jump"));
 
         assertTrue(route(inner, "https://www.shop.example/home/login/register"));
-        assertEquals("https://www.shop.example/home/login/register", shadowOf(inner).getLastLoadedUrl());
+        assertEquals("https://www.shop.example/home/login/register?golds_source=app", shadowOf(inner).getLastLoadedUrl());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.close_layout).getVisibility());
     }
 

@@ -72,8 +72,10 @@ public class WebFragmentTest {
         assertEquals("https://www.shop.example/home/user/index.html", shadowOf(inner).getLastLoadedUrl());
         assertTrue(route(inner, "https://www.shop.example/home/product/index"));
         assertEquals("https://www.shop.example/home/product/index?golds_source=app", shadowOf(inner).getLastLoadedUrl());
+        assertTrue(route(inner, "https://www.shop.example/home/product/index?id=5"));
+        assertEquals("https://www.shop.example/home/product/index?id=5&golds_source=app", shadowOf(inner).getLastLoadedUrl());
         assertTrue(route(inner, "https://www.shop.example/home/news/1.html"));
-        assertEquals("https://www.shop.example/home/news/1.html", nextUrl(main, WebActivity.class));
+        assertEquals("https://www.shop.example/home/news/1.html?golds_source=app", nextUrl(main, WebActivity.class));
         assertFalse(route(inner, ""));
 
         home.findViewById(R.id.title_iv).performClick();
