@@ -30,7 +30,7 @@ public abstract class BaseFragment extends Fragment {
         netErrorTipLayout = (RelativeLayout) rootView.findViewById(R.id.net_error_tip_layout);
         containerLayout = (FrameLayout) rootView.findViewById(R.id.container_layout);
         netErrorViewStub = (ViewStub) rootView.findViewById(R.id.net_error_vs);
-        LayoutInflater.from(getContext()).inflate(getLayoutId2(),containerLayout,true);
+        LayoutInflater.from(getContext()).inflate(getLayoutId(),containerLayout,true);
         registerConnectivityReceiver();
     }
 
@@ -61,8 +61,8 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = View.inflate(getContext(), R.layout.fragment_base,null);
         bindViews();
-        findViews2(rootView,savedInstanceState);
-        setListeners2();
+        findViews(rootView,savedInstanceState);
+        setListeners();
         return rootView;
     }
 
@@ -102,17 +102,17 @@ public abstract class BaseFragment extends Fragment {
      * 通过该方法设置布局资源文件
      * @return 布局ID
      */
-    public  abstract int getLayoutId2();
+    public  abstract int getLayoutId();
 
     /**
-     * 设置控件的监听事件，该方法将在findViews2()方法之后调用
+     * 设置控件的监听事件，该方法将在findViews()方法之后调用
      */
-    public abstract void setListeners2();
+    public abstract void setListeners();
 
     /**
      * 通过该方法来获取资源文件，配置相关数据
      * @param view 父组件
      * @param bundle 存储数据
      */
-    public abstract void findViews2(View view, Bundle bundle);
+    public abstract void findViews(View view, Bundle bundle);
 }

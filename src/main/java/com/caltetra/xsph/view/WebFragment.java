@@ -51,12 +51,12 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
     }
 
     @Override
-    public int getLayoutId2() {
+    public int getLayoutId() {
         return R.layout.fragment_web_view;
     }
 
     @Override
-    public void findViews2(View v, Bundle savedInstanceState) {
+    public void findViews(View v, Bundle savedInstanceState) {
         // Writes pending cookies to storage before the page loads. CookieSyncManager is used below
         // Lollipop, CookieManager.flush from Lollipop on.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -185,7 +185,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
     }
 
     @Override
-    public void setListeners2() {
+    public void setListeners() {
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
