@@ -130,8 +130,8 @@ public class MzpProgressView extends View {
      * Converts a percentage to pixels. For example, 45 on a 1080 px screen gives 0.45 × 1080 =
      * 486. postInvalidate lets callers run off the UI thread.
      */
-    public void setSetProgress(int setProgress) {
-        double divide = MathUtils.divide(setProgress, 100.0, 2);
+    public void setProgress(int progress) {
+        double divide = MathUtils.divide(progress, 100.0, 2);
         double mulResult = MathUtils.multiply(screenWidth, divide);
         progressWidth = (int) mulResult;
         postInvalidate();

@@ -40,14 +40,14 @@ public class MzpProgressViewTest {
                 Robolectric.buildAttributeSet().build());
         LineCanvas canvas = new LineCanvas();
 
-        view.setSetProgress(45);
+        view.setProgress(45);
         view.draw(canvas);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(486f, canvas.stopX, 0f);
         assertEquals(20f, canvas.stroke, 0f);
         assertEquals(View.VISIBLE, view.getVisibility());
 
-        view.setSetProgress(100);
+        view.setProgress(100);
         view.draw(canvas);
         assertEquals(1080f, canvas.stopX, 0f);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
