@@ -17,7 +17,7 @@ public class ServicesActivity extends BaseActivity {
     private TextView test5TextView;
     private TextView wwwTextView;
     private TextView currentDomainText;
-    private EditText ymEditText;
+    private EditText domainEditText;
     private Button okButton;
 
     //获取当前的布局的文件ID
@@ -43,7 +43,7 @@ public class ServicesActivity extends BaseActivity {
         //设置标题
         setTitleText("设置服务器地址");
 
-        ymEditText = (EditText) findViewById(R.id.ed_ym);
+        domainEditText = (EditText) findViewById(R.id.ed_ym);
         testTextView = (TextView) findViewById(R.id.test_tv);
         test5TextView = (TextView) findViewById(R.id.test5_tv);
         wwwTextView = (TextView) findViewById(R.id.www_tv);
@@ -82,8 +82,8 @@ public class ServicesActivity extends BaseActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!TextUtils.isEmpty(ymEditText.getText())) {
-                    AppConfig.baseUrl = ymEditText.getText().toString();
+                if (!TextUtils.isEmpty(domainEditText.getText())) {
+                    AppConfig.baseUrl = domainEditText.getText().toString();
                 }
             }
         });

@@ -75,8 +75,8 @@ public class WebActivity extends BaseActivity {
                 boolean handled = true;
                 LogUtil.logInfo("WebActivity", targetUrl);
                 if (targetUrl.contains("wx.tenpay.com")) {
-                    String operate = TextUtils.substring(targetUrl, 0, TextUtils.indexOf(targetUrl, ":"));
-                    headers.put("Referer", operate + "://www.shop.example");
+                    String scheme = TextUtils.substring(targetUrl, 0, TextUtils.indexOf(targetUrl, ":"));
+                    headers.put("Referer", scheme + "://www.shop.example");
                     view.loadUrl(targetUrl, headers);
                 } else {
 
@@ -115,7 +115,7 @@ public class WebActivity extends BaseActivity {
                             });
                         }else {
 
-                            final String operate = view.getOriginalUrl();
+                            final String originalUrlText = view.getOriginalUrl();
 
 
                             if (targetUrl.contains("home/product/index")) {
@@ -125,14 +125,14 @@ public class WebActivity extends BaseActivity {
                             } else {
 
                                 try {
-                                    URL originalUrl = new URL(operate);
+                                    URL originalUrl = new URL(originalUrlText);
                                     URL currentUrl = new URL(targetUrl);
 
                                     if (!TextUtils.isEmpty(currentUrl.getQuery()) && currentUrl.getQuery().contains("order_id")) {
                                         setBack(false, null);
                                         setClose(true);
                                         view.loadUrl(targetUrl);
-                                    } else if (!TextUtils.isEmpty(operate) && operate.contains("login/index")) {
+                                    } else if (!TextUtils.isEmpty(originalUrlText) && originalUrlText.contains("login/index")) {
                                         if (originalUrl.getQuery() != null && originalUrl.getQuery().contains(targetUrl)) {
                                             Intent intent = new Intent(WebActivity.this, MainActivity.class);
                                             intent.putExtra("jump", "user_reg");
