@@ -95,8 +95,7 @@ public class SignWebActivity extends BaseActivity {
             }
         });
 
-        final String webUrl2 = "https://www.shop.example/home/product/sign?open_id=OPEN_ID_PLACEHOLDER";
-        webView.loadUrl(webUrl2);
+        webView.loadUrl("https://www.shop.example/home/product/sign?open_id=OPEN_ID_PLACEHOLDER");
 
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setEnabled(false);

@@ -46,8 +46,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
     private X5WebView webView;
 
     public static WebFragment newInstance() {
-        WebFragment sharePageFragment = new WebFragment();
-        return sharePageFragment;
+        return new WebFragment();
     }
 
     @Override
@@ -110,7 +109,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 给url加上?golds_source=app
-                boolean flag = true;
+                boolean handled = true;
 
                 if(pageUrl.contains("ztg.zhongan.com")){
                     view.loadUrl(url);
@@ -125,9 +124,9 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
                     intent.putExtra("url", appendSourceParam(url));
                     startActivity(intent);
                 } else {
-                    flag = false;
+                    handled = false;
                 }
-                return flag;
+                return handled;
             }
 
             @Override
