@@ -85,7 +85,7 @@ public class MainActivity extends HomeBaseActivity {
             selectTab(USER_TAB);
             // 尚未创建的页面会在创建时加载
             if (fragments[USER_TAB].getView() != null) {
-                ((RefreshCallback) fragments[USER_TAB]).refresh();
+                fragments[USER_TAB].refresh();
             }
         }
     }

@@ -70,18 +70,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        titleLayout = (RelativeLayout)findViewById(R.id.title_layout);
-        operationTextLayout = (RelativeLayout)findViewById(R.id.operation_text_layout);
-        refLayout = (RelativeLayout)findViewById(R.id.ref_layout);
-        operationImgLayout = (RelativeLayout)findViewById(R.id.operation_img_layout);
-        operationImageView = (ImageView)findViewById(R.id.operation_img);
-        operationTextView = (TextView)findViewById(R.id.operation_text);
-        titleTextView= (TextView)findViewById(R.id.title_text_tv);
-        backLayout = (RelativeLayout)findViewById(R.id.back_layout);
-        closeLayout = (RelativeLayout)findViewById(R.id.close_layout);
-        netErrorViewStub = (ViewStub)findViewById(R.id.net_error_vs);
-        netErrorTipLayout = (RelativeLayout)findViewById(R.id.net_error_tip_layout);
-        containerLayout = (FrameLayout)findViewById(R.id.container_layout);
+        titleLayout = findViewById(R.id.title_layout);
+        operationTextLayout = findViewById(R.id.operation_text_layout);
+        refLayout = findViewById(R.id.ref_layout);
+        operationImgLayout = findViewById(R.id.operation_img_layout);
+        operationImageView = findViewById(R.id.operation_img);
+        operationTextView = findViewById(R.id.operation_text);
+        titleTextView= findViewById(R.id.title_text_tv);
+        backLayout = findViewById(R.id.back_layout);
+        closeLayout = findViewById(R.id.close_layout);
+        netErrorViewStub = findViewById(R.id.net_error_vs);
+        netErrorTipLayout = findViewById(R.id.net_error_tip_layout);
+        containerLayout = findViewById(R.id.container_layout);
         LayoutInflater.from(this).inflate(getLayoutId(),containerLayout,true);
         registerConnectivityReceiver();
     }
@@ -241,7 +241,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(getStatusBarColor()));
 
-            ViewGroup contentView = (ViewGroup)findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
             View childView = contentView.getChildAt(0);
             if (childView != null) {
                 ViewCompat.setFitsSystemWindows(childView, true);

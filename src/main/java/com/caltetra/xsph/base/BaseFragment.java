@@ -27,9 +27,9 @@ public abstract class BaseFragment extends Fragment {
     private ConnectivityReceiver connectivityReceiver;
 
     public void bindViews() {
-        netErrorTipLayout = (RelativeLayout) rootView.findViewById(R.id.net_error_tip_layout);
-        containerLayout = (FrameLayout) rootView.findViewById(R.id.container_layout);
-        netErrorViewStub = (ViewStub) rootView.findViewById(R.id.net_error_vs);
+        netErrorTipLayout = rootView.findViewById(R.id.net_error_tip_layout);
+        containerLayout = rootView.findViewById(R.id.container_layout);
+        netErrorViewStub = rootView.findViewById(R.id.net_error_vs);
         LayoutInflater.from(getContext()).inflate(getLayoutId(),containerLayout,true);
         registerConnectivityReceiver();
     }

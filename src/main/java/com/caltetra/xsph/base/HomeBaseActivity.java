@@ -40,7 +40,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
 
 
     private void bindViews() {
-        containerLayout = (FrameLayout)findViewById(R.id.container_layout);
+        containerLayout = findViewById(R.id.container_layout);
         LayoutInflater.from(this).inflate(getLayoutId(),containerLayout,true);
     }
 
@@ -64,7 +64,7 @@ public abstract class HomeBaseActivity extends AppCompatActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(getResources().getColor(getStatusBarColor()));
 
-            ViewGroup contentView = (ViewGroup)findViewById(Window.ID_ANDROID_CONTENT);
+            ViewGroup contentView = findViewById(Window.ID_ANDROID_CONTENT);
             View childView = contentView.getChildAt(0);
             if (childView != null) {
                 ViewCompat.setFitsSystemWindows(childView, true);

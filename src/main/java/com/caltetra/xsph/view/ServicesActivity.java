@@ -43,12 +43,12 @@ public class ServicesActivity extends BaseActivity {
         //设置标题
         setTitleText("设置服务器地址");
 
-        domainEditText = (EditText) findViewById(R.id.ed_ym);
-        testTextView = (TextView) findViewById(R.id.test_tv);
-        test5TextView = (TextView) findViewById(R.id.test5_tv);
-        wwwTextView = (TextView) findViewById(R.id.www_tv);
-        currentDomainText = (TextView) findViewById(R.id.dq_ym);
-        okButton = (Button) findViewById(R.id.btn_ok);
+        domainEditText = findViewById(R.id.ed_ym);
+        testTextView = findViewById(R.id.test_tv);
+        test5TextView = findViewById(R.id.test5_tv);
+        wwwTextView = findViewById(R.id.www_tv);
+        currentDomainText = findViewById(R.id.dq_ym);
+        okButton = findViewById(R.id.btn_ok);
 
         //显示当前域名
         currentDomainText.setText(AppConfig.baseUrl);

@@ -47,7 +47,7 @@ public class SignWebActivity extends BaseActivity {
     @Override
     public void findViews(Bundle savedInstanceState) {
 
-        webView = (X5WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -97,7 +97,7 @@ public class SignWebActivity extends BaseActivity {
 
         webView.loadUrl("https://www.shop.example/home/product/sign?open_id=OPEN_ID_PLACEHOLDER");
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setEnabled(false);
         swipeRefreshLayout.setNestedScrollingEnabled(false);
     }

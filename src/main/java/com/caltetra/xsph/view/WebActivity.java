@@ -62,9 +62,9 @@ public class WebActivity extends BaseActivity {
     @Override
     public void findViews(Bundle savedInstanceState) {
 
-        webView = (X5WebView) findViewById(R.id.web_view);
+        webView = findViewById(R.id.web_view);
 
-        refreshImage = (ImageView) findViewById(R.id.ref_iv);
+        refreshImage = findViewById(R.id.ref_iv);
 
         final Map<String,String> headers = new HashMap<String,String>();
 
@@ -211,7 +211,7 @@ public class WebActivity extends BaseActivity {
         url = intent.getStringExtra("url");
 
         webView.loadUrl(url);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
 
         // 禁止嵌套滑动
         swipeRefreshLayout.setNestedScrollingEnabled(false);

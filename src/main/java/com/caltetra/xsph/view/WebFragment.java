@@ -69,13 +69,13 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
         LogUtil.logInfo("WebFragment", pageUrl);
         String homeFlag = getArguments().getString("home_flag");
 
-        titleText = (TextView) v.findViewById(R.id.title_text_tv);
-        refreshIcon = (ImageView) v.findViewById(R.id.ref_iv);
-        payIcon = (ImageView) v.findViewById(R.id.title_iv);
-        backLayout = (RelativeLayout) v.findViewById(R.id.back_layout);
-        titleIcon = (ImageView) v.findViewById(R.id.title_iv);
-        refreshContainer = (RelativeLayout) v.findViewById(R.id.ref_layout);
-        webView = (X5WebView) v.findViewById(R.id.web_view);
+        titleText = v.findViewById(R.id.title_text_tv);
+        refreshIcon = v.findViewById(R.id.ref_iv);
+        payIcon = v.findViewById(R.id.title_iv);
+        backLayout = v.findViewById(R.id.back_layout);
+        titleIcon = v.findViewById(R.id.title_iv);
+        refreshContainer = v.findViewById(R.id.ref_layout);
+        webView = v.findViewById(R.id.web_view);
 
         // 首页会隐藏文字，显示图标
         if (homeFlag != null) {
@@ -162,7 +162,7 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
 
         // Assigned after the clients are set. Their callbacks that use it fire on later page
         // events.
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         // Kept off until the page is scrolled to the top, so pulling down does not compete with
         // scrolling the page.
         refreshLayout.setEnabled(false);
