@@ -17,6 +17,7 @@ import com.tencent.smtt.sdk.CookieSyncManager;
 import com.tencent.smtt.sdk.WebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
+import com.umeng.analytics.MobclickAgent;
 import com.caltetra.xsph.MainActivity;
 import com.caltetra.xsph.R;
 import com.caltetra.xsph.base.BaseFragment;
@@ -174,13 +175,13 @@ public class WebFragment extends BaseFragment implements MainActivity.RefreshCal
     @Override
     public void onResume() {
         super.onResume();
-        com.umeng.analytics.MobclickAgent.onPageStart("WebFragment");
+        MobclickAgent.onPageStart("WebFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.umeng.analytics.MobclickAgent.onPageEnd("WebFragment");
+        MobclickAgent.onPageEnd("WebFragment");
     }
 
     @Override
